@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,13 +43,9 @@ public final class TrackingClient {
 		new Thread(new Runnable() {
 			public void run() {
 				for (String path : queued) {
-					try {
-						HttpURLConnection conn = (HttpURLConnection) new URL(new StringBuilder(trackUrl)
-								.append(path).append("?key=").append(appKey).toString()).openConnection();
-						conn.getResponseCode();
-						conn.disconnect();
-					} catch (Exception e) {
-						Logger.log(TrackingClient.class, "Failed to track " + path + ": " + e.getMessage());
+					if (SdkUtils.fetchText(new StringBuilder(trackUrl).append(path)
+							.append("?key=").append(appKey).toString()) == null) {
+						Logger.log(TrackingClient.class, "Failed to track " + path);
 					}
 				}
 			}

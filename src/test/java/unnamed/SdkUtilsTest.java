@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
-import com.sun.net.httpserver.HttpServer;
+import com.rentedex.mp3lib.MP3SDKTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,23 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import sources.SourceServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
 
-	private static HttpServer server;
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final PrintStream out = System.out;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = SourceServer.start(8080, new File("stubs/music"));
+		MP3SDKTest.startServer();
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop(0);
+		MP3SDKTest.stopServer();
 	}
 
 	@After
