@@ -30,6 +30,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -463,7 +464,15 @@ public final class SdkUtils {
 								is.close();
 								conn.disconnect();
 							} catch (Exception e) {
-								//ignore
+								// A failed or undecodable image leaves no cache file behind.
+								try {
+									if (fos != null) fos.close();
+									if (is != null) is.close();
+								} catch (IOException e2) {
+									//ignore
+								}
+								if (conn != null) conn.disconnect();
+								cacheFile.delete();
 							}
 						}
 					}
@@ -528,22 +537,29 @@ public final class SdkUtils {
 	 * Reads the content at the given url as GBK text.
 	 */
 	public static String fetchText(String urlString) {
+		InputStream is = null;
 		try {
 			URL url = new URL(urlString);
 			URLConnection ucon = url.openConnection();
 	
-			InputStream is = ucon.getInputStream();
+			is = ucon.getInputStream();
 
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int byteRead;
 			byte buffer[] = new byte[1024];
 			while ((byteRead = is.read(buffer, 0, buffer.length)) != -1) {
-				sb.append(new String(buffer, 0, byteRead, "GBK"));
+				bos.write(buffer, 0, byteRead);
 			}
 			
-			return sb.toString();
+			return bos.toString("GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				//ignore
+			}
 		}
 		return null;
 	}
@@ -584,6 +600,12 @@ public final class SdkUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			content = "";
+		} finally {
+			try {
+				if (zis != null) zis.close();
+			} catch (IOException e) {
+				//ignore
+			}
 		}
 
 		return content;

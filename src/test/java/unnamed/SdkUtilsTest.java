@@ -17,6 +17,8 @@ import com.rentedex.mp3lib.MP3SDKTest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -70,6 +72,15 @@ public class SdkUtilsTest {
 		assertEquals("N", AppInfo.auth);
 		assertEquals("Radio Two", new PromoStore(activity).find(activity.getPackageName()).title);
 		assertTrue(new File(SdkUtils.getImageCacheDir(activity), "radioone.jpg").length() > 0);
+	}
+
+	@Test
+	public void fetchTextDecodesACharacterSplitAcrossReads() throws Exception {
+		String text = "a".repeat(1023) + "\u4e2d";
+		File file = File.createTempFile("text", ".txt");
+		Files.write(file.toPath(), text.getBytes(Charset.forName("GBK")));
+
+		assertEquals(text, SdkUtils.fetchText(file.toURI().toString()));
 	}
 
 	@Test
