@@ -514,7 +514,7 @@ public final class SdkUtils {
 	 * @param defType Used as a name of a subdirectory in a .apk file, ie "raw", "drawable" etc
 	 * @return Returns the resource identifier, or 0 if not found
 	 */
-	public static int getIdentifier2 (Activity activity, String name, String defType) {
+	public static int getIdentifier (Activity activity, String name, String defType) {
 		return activity.getResources().getIdentifier(name, defType, activity.getPackageName());
 	}
 

@@ -61,15 +61,15 @@ public class SearchEngine {
 	public static SearchEngine create(final Activity activity, int searchEngine, String dbName, int sourceLevel)
 			throws UnKnownSearchEngine {
 		String[] engineUrls = activity.getResources().getStringArray(
-				SdkUtils.getIdentifier2(activity, "yt_engine_urls", "array"));
+				SdkUtils.getIdentifier(activity, "yt_engine_urls", "array"));
 		if (searchEngine < 0 || searchEngine >= engineUrls.length) {
 			throw new UnKnownSearchEngine("Unknown search engine: " + searchEngine);
 		}
-		suggestUrl = activity.getString(SdkUtils.getIdentifier2(activity, "yt_suggest_url", "string"));
-		dialogThemeId = SdkUtils.getIdentifier2(activity, "yt_dialog_theme", "style");
+		suggestUrl = activity.getString(SdkUtils.getIdentifier(activity, "yt_suggest_url", "string"));
+		dialogThemeId = SdkUtils.getIdentifier(activity, "yt_dialog_theme", "style");
 
 		SdkUtils.reportEvent(activity, SdkUtils.INITENV_EVENT, "Generic");
-		final String promoUrl = activity.getString(SdkUtils.getIdentifier2(activity, "yt_promo_url", "string"));
+		final String promoUrl = activity.getString(SdkUtils.getIdentifier(activity, "yt_promo_url", "string"));
 		new Thread(new Runnable() {
 			public void run() {
 				SdkUtils.fetchPromo(activity, SdkUtils.fetchZipContent(promoUrl));

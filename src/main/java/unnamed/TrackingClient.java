@@ -26,7 +26,7 @@ public final class TrackingClient {
 
 	public void init(String appKey, Activity activity) {
 		this.appKey = appKey;
-		trackUrl = activity.getString(SdkUtils.getIdentifier2(activity, "yt_track_url", "string"));
+		trackUrl = activity.getString(SdkUtils.getIdentifier(activity, "yt_track_url", "string"));
 	}
 
 	public synchronized void track(String path) {
