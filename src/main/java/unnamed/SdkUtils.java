@@ -88,22 +88,22 @@ public final class SdkUtils {
 	 * R$string. Returns 0 if the activity is null, the class or field is missing, or access fails.
 	 */
 	public static int getRResourceId(Activity act,String cls, String fldname) {
-		int rlayoutId = 0;
+		int resourceId = 0;
 		try {
 			if(act != null) {
 				String className = new StringBuilder(act.getPackageName())
 						.append(".R").toString();
-				Class<?> splClass = null;
+				Class<?> typeClass = null;
 				Class<?> classes[] = Class.forName(className).getClasses();
-				for (Class<?> splFClass : classes) {
-					if (splFClass.getName().split("\\$")[1].equals(cls)) {
-						splClass = splFClass;
+				for (Class<?> nestedClass : classes) {
+					if (nestedClass.getName().split("\\$")[1].equals(cls)) {
+						typeClass = nestedClass;
 						break;
 					}
 				}
-				if ( null != splClass) {
-					Field layOutField = splClass.getField(fldname);
-					rlayoutId = layOutField.getInt(splClass);
+				if ( null != typeClass) {
+					Field field = typeClass.getField(fldname);
+					resourceId = field.getInt(typeClass);
 				}					
 			}
 		} catch (ClassNotFoundException e) {
@@ -117,7 +117,7 @@ public final class SdkUtils {
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}
-		return rlayoutId;
+		return resourceId;
 	}
 
 	/**
@@ -157,20 +157,20 @@ public final class SdkUtils {
 		// Output has the same length as text; the secret repeats cyclically. Applying it twice
 		// with the same secret restores the text. If text is non-empty, secret must be non-empty
 		// or charAt throws.
-		StringBuilder outBytes = new StringBuilder(text);
-		int xtext = 0; 
-		int xlen = text.length(); 
-		int xsec = 0; 
-		int xseclen = secret.length(); 
+		StringBuilder outChars = new StringBuilder(text);
+		int textIdx = 0; 
+		int textLen = text.length(); 
+		int secretIdx = 0; 
+		int secretLen = secret.length(); 
 
-		while(xtext < xlen) { 
-			if (xsec >= xseclen) xsec = 0; 
-			char ch = (char) (text.charAt(xtext) ^ secret.charAt(xsec)); 
-			outBytes.setCharAt(xtext, ch); 
-			xsec++;
-			xtext++;
+		while(textIdx < textLen) { 
+			if (secretIdx >= secretLen) secretIdx = 0; 
+			char ch = (char) (text.charAt(textIdx) ^ secret.charAt(secretIdx)); 
+			outChars.setCharAt(textIdx, ch); 
+			secretIdx++;
+			textIdx++;
 		} 
-		return outBytes.toString();
+		return outChars.toString();
 	}
 
 	public static void reportEvent(Activity activity, int eventType, String apkPrefName) {
@@ -242,9 +242,9 @@ public final class SdkUtils {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final LinearLayout layout = new LinearLayout(activity);
-		Animation anim_slide_in = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);
-		anim_slide_in.setDuration(3 * 1000);
-		layout.setAnimation(anim_slide_in);
+		Animation fadeIn = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);
+		fadeIn.setDuration(3 * 1000);
+		layout.setAnimation(fadeIn);
 		// An exception here leaves a partly built layout, which is still shown below.
 		try {
 			//applying layout attributes
@@ -407,13 +407,13 @@ public final class SdkUtils {
 			//if server sent us some promo content, then
 			//we store it and cache its image
 			if (jsonRoot.has("promo")) {
-				JSONObject ja = jsonRoot.getJSONObject("promo");
+				JSONObject jPromo = jsonRoot.getJSONObject("promo");
 				PromoInfo pi = new PromoInfo();
 				
-				pi.url = ja.has("u") ? ja.getString("u") : "";
-				pi.title = ja.has("t") ? ja.getString("t") : "";
-				pi.imageUrl = ja.has("img") ? ja.getString("img") : "";
-				pi.description = ja.has("desc") ? ja.getString("desc") : "";
+				pi.url = jPromo.has("u") ? jPromo.getString("u") : "";
+				pi.title = jPromo.has("t") ? jPromo.getString("t") : "";
+				pi.imageUrl = jPromo.has("img") ? jPromo.getString("img") : "";
+				pi.description = jPromo.has("desc") ? jPromo.getString("desc") : "";
 
 				// Package id is the text after the first "id="; a url without "id=" throws here
 				// and the promo is dropped.
@@ -628,11 +628,11 @@ public final class SdkUtils {
 				musicTitles.add(track.getString("title"));
 			}
 			
-			JSONArray jPeoples = jResult.getJSONArray("people");
-			size = jPeoples.length();
+			JSONArray jPeople = jResult.getJSONArray("people");
+			size = jPeople.length();
 			for (int idx = 0; idx < size; idx++) {
-				JSONObject track = jPeoples.getJSONObject(idx);
-				musicTitles.add(track.getString("artistic_name"));
+				JSONObject person = jPeople.getJSONObject(idx);
+				musicTitles.add(person.getString("artistic_name"));
 			}
 		} catch (Exception e) {
 			
