@@ -126,7 +126,7 @@ public final class SdkUtils {
 	 */
 	static File getImageCacheDir(Context context) {
 		boolean externalStorageAvailable = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 
 		File cacheDir = null;
 		if (externalStorageAvailable) {
@@ -217,7 +217,7 @@ public final class SdkUtils {
 			break;
 		case SdkUtils.AD_SHOWN:
 			tracker.track(new StringBuilder("1.0")
-					.append("/5/").append(apkPrefName)
+					.append("/" + SdkUtils.AD_SHOWN + "/").append(apkPrefName)
 					.append("/").append(AppInfo.getDeviceId(activity))
 					.append("/").append(AppInfo.getPackageId(activity)).toString());
 			break;
@@ -457,8 +457,7 @@ public final class SdkUtils {
 								// Re-encoded as JPEG at quality 85, whatever format the server
 								// sent.
 								bitmap.compress(CompressFormat.JPEG, 85, bos);
-								byte[] data = bos.toByteArray();
-								fos.write(data);
+								fos.write(bos.toByteArray());
 								fos.close();
 
 								is.close();
@@ -578,8 +577,7 @@ public final class SdkUtils {
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			HttpGet httpget = new HttpGet(url);
-			HttpResponse response;
-			response = httpclient.execute(httpget);
+			HttpResponse response = httpclient.execute(httpget);
 			entity = response.getEntity();
 			if (entity != null) {
 				zis = new ZipInputStream(new BufferedInputStream(entity.getContent()));
@@ -594,8 +592,7 @@ public final class SdkUtils {
 					}
 				}
 				
-				byte[] byt = baos.toByteArray();
-				content = new String(byt, "UTF-8");
+				content = new String(baos.toByteArray(), "UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -656,7 +653,7 @@ public final class SdkUtils {
 			
 			
 			if(jArray.length() > 2) {
-				JSONArray jArr = (JSONArray) jArray.get(1);
+				JSONArray jArr = jArray.getJSONArray(1);
 				int size = jArr.length();
 				for (int idx = 0; idx < size; idx++) {
 					String suggestion = jArr.getJSONArray(idx).getString(0);
